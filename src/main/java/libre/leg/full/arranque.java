@@ -1,0 +1,29 @@
+package libre.leg.full;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.Toast;
+
+public class arranque extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        ExpireDbHelper udb = new ExpireDbHelper(context);
+        Cursor fila = udb.queryAll();
+        fila.moveToFirst();
+        while (!fila.isAfterLast()) {
+            Long expiry = Long.valueOf(fila.getLong(fila.getColumnIndex("tiempo")));
+            int id = fila.getInt(fila.getColumnIndex("id"));
+            String user = fila.getString(fila.getColumnIndex("user"));
+            if (System.currentTimeMillis() > expiry.longValue()) {
+                Toast.makeText(context, new StringBuilder().append("USER ").append(user).append(" EXPIRED").toString(), 1).show();
+                udb.deleteById(id);
+                fila.moveToNext();
+            } else {
+                inicio.scheduleAlarm(context, String.valueOf(id), expiry);
+                fila.moveToNext();
+            }
+        }
+    }
+}
