@@ -87,6 +87,8 @@ public class AccountTask extends AsyncTask<Void, Void, Void> {
                 Log.e("CREATOR", "error creando");
             }
         } catch (Exception e) {
+            this.failed = Boolean.valueOf(true);
+            this.errorMessage = e.getMessage();
         }
         return null;
     }

@@ -32,7 +32,7 @@ public class Crypto {
 
     public Crypto() {
         key = "";
-        StringHelper.setOffsets(new int[]{0, 0, 0});
+        StringHelper.setOffsets(new int[]{66, 68, 62});
         key = "owsasoseasdey22";
         new StringHelper().buildKey();
         this.ivSpec = new IvParameterSpec(this.ivText.getBytes());
