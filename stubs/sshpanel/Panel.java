@@ -61,9 +61,10 @@ public class Panel {
         Map<String, String> form = new HashMap<>();
         for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
             String[] field = pair.split("=", 2);
-            form.put(field[0], URLDecoder.decode(field[field.length - 1], StandardCharsets.UTF_8));
+            form.put(field[0], field.length > 1 ? URLDecoder.decode(field[1], StandardCharsets.UTF_8) : "");
         }
         boolean update = "true".equals(form.get("update"));
+        String status = "Error";
         String answer;
         try {
             String user = plain(form.get("user"));
@@ -73,14 +74,14 @@ public class Panel {
             } else if (update != expiries.containsKey(account)) {
                 answer = update ? "No such account" : "User already exists";
             } else {
-                expiries.put(account, LocalDate.now().plusDays(3).toString());
-                reply(exchange, "[\"OK\",\"" + expiries.get(account) + "\"]");
-                return;
+                status = "OK";
+                answer = LocalDate.now().plusDays(3).toString();
+                expiries.put(account, answer);
             }
         } catch (Exception e) {
             answer = "Bad request";
         }
-        reply(exchange, "[\"Error\",\"" + answer + "\"]");
+        reply(exchange, "[\"" + status + "\",\"" + answer + "\"]");
     }
 
     private String plain(String hex) throws Exception {

@@ -70,13 +70,12 @@ public class AppTest {
         return captchaOf("http://manager.sshpanel.example/captcha.php");
     }
 
-    private AccountTask task(boolean updating, String user, String captcha, String server) {
+    private void task(boolean updating, String user, String captcha, String server) {
         AccountTask task = new AccountTask(home);
         task.updating = updating;
         task.setCredentials(user, "pw", captcha, server);
         task.execute();
         shadowOf(Looper.getMainLooper()).idle();
-        return task;
     }
 
     private void create(String user, String captcha) {
