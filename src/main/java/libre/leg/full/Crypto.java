@@ -52,7 +52,7 @@ public class Crypto {
     // NoPadding cipher: the text is padded with spaces to a whole block
     private static String padToBlock(String input) {
         String source = input;
-        int delta = 16 - (input.length() % 16);
+        int delta = 16 - (input.getBytes().length % 16);
         for (int counter = 0; counter < delta; counter++) {
             source = new StringBuilder().append(source).append(" ").toString();
         }
