@@ -163,6 +163,7 @@ public class AccountTask extends AsyncTask<Void, Void, Void> {
             Long expiretime = Long.valueOf(System.currentTimeMillis() + 259200000);
             Long expire = Long.valueOf(expiretime.longValue() - 1500000);
             Long id = udb.insertExpiration(this.user, expire, this.servers[1]);
+            udb.close();
             Toast.makeText(this.context, new StringBuilder().append("ACCOUNT SUSSES ").append(this.updating ? "UPDATED" : "CREATED").toString(), 1).show();
             boolean y = this.context.getSharedPreferences("cache", 0).getBoolean("CHECKED", true);
             if (y) {

@@ -30,6 +30,8 @@ public class alarma extends BroadcastReceiver {
         i.putExtra("IP", SERVER);
         i.putExtra("SSHUSER", USER);
         udb.deleteById(Integer.valueOf(id).intValue());
+        fila.close();
+        udb.close();
         i.setAction(new StringBuilder().append("ACTION_7_").append(System.currentTimeMillis()).toString());
         PendingIntent contentIntent = PendingIntent.getActivity(context, 8, i, 0);
         ac.d mBuilder = new ac.d(context).a((int) R.mipmap.iconn).a("EXPIRE USER SSH UPDATE NOW").a(contentIntent).b(new StringBuilder().append("soon the user ").append(USER).append(" will expire").toString());

@@ -25,5 +25,7 @@ public class arranque extends BroadcastReceiver {
                 fila.moveToNext();
             }
         }
+        fila.close();
+        udb.close();
     }
 }
