@@ -61,6 +61,7 @@ public class AccountTask extends AsyncTask<Void, Void, Void> {
         boolean b = false;
         if (response.getStatusLine().getStatusCode() == 200) {
             String res = EntityUtils.toString(response.getEntity());
+            httpclient.getConnectionManager().shutdown();
             try {
                 JSONArray jsArr = new JSONArray(res);
                 if (jsArr.getString(0).equals("Error")) {
@@ -70,10 +71,12 @@ public class AccountTask extends AsyncTask<Void, Void, Void> {
                     b = true;
                 }
             } catch (Exception e) {
+                this.errorMessage = e.getMessage();
                 b = false;
             }
             return b;
         }
+        httpclient.getConnectionManager().shutdown();
         b = false;
         return b;
     }
@@ -171,7 +174,7 @@ public class AccountTask extends AsyncTask<Void, Void, Void> {
                 Toast.makeText(this.context, "NOTICE CONFIGURED FOR EXPIRATION USERNAME", 1).show();
             }
         } catch (Exception e) {
-            Log.e("SSHPANEL", e.getMessage());
+            Log.e("SSHPANEL", String.valueOf(e.getMessage()));
         }
         return;
     }

@@ -34,7 +34,7 @@ public class captcha extends android.support.v7.app.c {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (4 != keyCode) {
-            return true;
+            return super.onKeyDown(keyCode, event);
         }
         android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
         builder.a("Are you sure?");
