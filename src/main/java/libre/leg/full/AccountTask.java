@@ -117,9 +117,9 @@ public class AccountTask extends AsyncTask<Void, Void, Void> {
         dialog.dismiss();
         if (this.failed.booleanValue()) {
             if (!this.updating) {
-                inicio.cardView.setVisibility(4);
+                inicio.cardView.setVisibility(View.INVISIBLE);
             }
-            Toast.makeText(this.context, new StringBuilder().append("ERROR: ").append(this.errorMessage).toString(), 1).show();
+            Toast.makeText(this.context, new StringBuilder().append("ERROR: ").append(this.errorMessage).toString(), Toast.LENGTH_LONG).show();
             return;
         }
         NotificationManager nm;
@@ -152,14 +152,14 @@ public class AccountTask extends AsyncTask<Void, Void, Void> {
                 Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
                 fadeIn.setDuration(500);
                 inicio.cardView.startAnimation(fadeIn);
-                inicio.cardView.setVisibility(0);
+                inicio.cardView.setVisibility(View.VISIBLE);
             }
             if (this.updating) {
                 View dateView = update.screen.findViewById(R.id.udate);
                 TextView dateText = (TextView) dateView;
                 dateText.setText(new StringBuilder().append("New Expiration Date").append(" ").append(this.expiry).toString());
-                dateText.setVisibility(0);
-                nm = (NotificationManager) this.context.getSystemService("notification");
+                dateText.setVisibility(View.VISIBLE);
+                nm = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
                 nm.cancel(update.notificationId);
             }
             ExpireDbHelper udb = new ExpireDbHelper(this.context);
@@ -167,11 +167,11 @@ public class AccountTask extends AsyncTask<Void, Void, Void> {
             Long expire = Long.valueOf(expiretime.longValue() - 1500000);
             Long id = udb.insertExpiration(this.user, expire, this.servers[1]);
             udb.close();
-            Toast.makeText(this.context, new StringBuilder().append("ACCOUNT SUSSES ").append(this.updating ? "UPDATED" : "CREATED").toString(), 1).show();
-            boolean y = this.context.getSharedPreferences("cache", 0).getBoolean("CHECKED", true);
+            Toast.makeText(this.context, new StringBuilder().append("ACCOUNT SUSSES ").append(this.updating ? "UPDATED" : "CREATED").toString(), Toast.LENGTH_LONG).show();
+            boolean y = this.context.getSharedPreferences("cache", Context.MODE_PRIVATE).getBoolean("CHECKED", true);
             if (y) {
                 inicio.scheduleAlarm(this.context, String.valueOf(id), expire);
-                Toast.makeText(this.context, "NOTICE CONFIGURED FOR EXPIRATION USERNAME", 1).show();
+                Toast.makeText(this.context, "NOTICE CONFIGURED FOR EXPIRATION USERNAME", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             Log.e("SSHPANEL", String.valueOf(e.getMessage()));

@@ -73,7 +73,7 @@ public class Crypto {
             throw new Exception("Empty string");
 
         try {
-            this.cipher.init(1, this.keySpec, this.ivSpec);
+            this.cipher.init(Cipher.ENCRYPT_MODE, this.keySpec, this.ivSpec);
             return this.cipher.doFinal(padToBlock(clearTextString)
                     .getBytes());
         } catch (Exception e) {

@@ -14,10 +14,10 @@ import java.util.Date;
 public class alarma extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        PowerManager pm = (PowerManager) context.getSystemService("power");
-        PowerManager.WakeLock wl = pm.newWakeLock(1, "");
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "");
         wl.acquire();
-        int idnot = (int) ((new Date().getTime() / 1000) % 2147483647L);
+        int idnot = (int) ((new Date().getTime() / 1000) % Integer.MAX_VALUE);
         String id = intent.getStringExtra("USER");
         Intent i = new Intent(context, update.class);
         ExpireDbHelper udb = new ExpireDbHelper(context);
@@ -35,7 +35,7 @@ public class alarma extends BroadcastReceiver {
         i.setAction(new StringBuilder().append("ACTION_7_").append(System.currentTimeMillis()).toString());
         PendingIntent contentIntent = PendingIntent.getActivity(context, 8, i, 0);
         ac.d mBuilder = new ac.d(context).a((int) R.mipmap.iconn).a("EXPIRE USER SSH UPDATE NOW").a(contentIntent).b(new StringBuilder().append("soon the user ").append(USER).append(" will expire").toString());
-        ((NotificationManager) context.getSystemService("notification")).notify(idnot, mBuilder.a());
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(idnot, mBuilder.a());
         wl.release();
     }
 }

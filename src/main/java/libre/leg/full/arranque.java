@@ -17,7 +17,7 @@ public class arranque extends BroadcastReceiver {
             int id = fila.getInt(fila.getColumnIndex("id"));
             String user = fila.getString(fila.getColumnIndex("user"));
             if (System.currentTimeMillis() > expiry.longValue()) {
-                Toast.makeText(context, new StringBuilder().append("USER ").append(user).append(" EXPIRED").toString(), 1).show();
+                Toast.makeText(context, new StringBuilder().append("USER ").append(user).append(" EXPIRED").toString(), Toast.LENGTH_LONG).show();
                 udb.deleteById(id);
                 fila.moveToNext();
             } else {

@@ -14,7 +14,7 @@ public class captcha extends android.support.v7.app.c {
     static Activity instance = null;
 
     public static void finishWithResult() {
-        instance.setResult(-1);
+        instance.setResult(RESULT_OK);
         instance.finish();
     }
 
@@ -33,7 +33,7 @@ public class captcha extends android.support.v7.app.c {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (4 != keyCode) {
+        if (KeyEvent.KEYCODE_BACK != keyCode) {
             return super.onKeyDown(keyCode, event);
         }
         android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);

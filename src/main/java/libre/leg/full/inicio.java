@@ -26,7 +26,7 @@ public class inicio extends android.support.v7.app.c {
     static void scheduleAlarm(Context context, String id, Long when) {
         Intent i = new Intent(context, alarma.class).putExtra("USER", id);
         PendingIntent pending = PendingIntent.getBroadcast(context, Integer.parseInt(id), i, 0);
-        ((AlarmManager) context.getSystemService("alarm")).set(AlarmManager.RTC_WAKEUP, when.longValue(), pending);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, when.longValue(), pending);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class inicio extends android.support.v7.app.c {
         setContentView((int) R.layout.activity_inicio);
         cardView = findViewById(R.id.card);
         container = (ViewGroup) findViewById(R.id.container);
-        final SharedPreferences prefs = getSharedPreferences("cache", 0);
+        final SharedPreferences prefs = getSharedPreferences("cache", MODE_PRIVATE);
         CheckBox check = (CheckBox) findViewById(R.id.check);
         check.setChecked(prefs.getBoolean("CHECKED", true));
         check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -49,9 +49,9 @@ public class inicio extends android.support.v7.app.c {
             public void onClick(View v) {
                 UserInfo info = new UserInfo();
                 if (!info.setUsername(text(R.id.user))) {
-                    Toast.makeText(inicio.this, "Username: letters and digits only", 1).show();
+                    Toast.makeText(inicio.this, "Username: letters and digits only", Toast.LENGTH_LONG).show();
                 } else if (!info.setPassword(text(R.id.pass))) {
-                    Toast.makeText(inicio.this, "Enter a password", 1).show();
+                    Toast.makeText(inicio.this, "Enter a password", Toast.LENGTH_LONG).show();
                 } else {
                     startActivityForResult(new Intent(inicio.this, captcha.class), 1);
                 }
@@ -66,7 +66,7 @@ public class inicio extends android.support.v7.app.c {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             AccountTask task = new AccountTask(this);
             task.setCredentials(text(R.id.user), text(R.id.pass), captchaCode, (String) ((Spinner) findViewById(R.id.server)).getSelectedItem());
             task.execute();

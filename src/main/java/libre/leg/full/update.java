@@ -22,7 +22,7 @@ public class update extends android.support.v7.app.c {
                 if (new UserInfo().setPassword(password())) {
                     startActivityForResult(new Intent(update.this, captcha.class), 1);
                 } else {
-                    Toast.makeText(update.this, "Enter a password", 1).show();
+                    Toast.makeText(update.this, "Enter a password", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -35,7 +35,7 @@ public class update extends android.support.v7.app.c {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             AccountTask task = new AccountTask(this);
             task.updating = true;
             task.setCredentials(getIntent().getStringExtra("SSHUSER"), password(), inicio.captchaCode, getIntent().getStringExtra("IP"));
