@@ -32,7 +32,7 @@ public class AccountTask extends AsyncTask<Void, Void, Void> {
     private String captcha;
     private Context context;
     ProgressDialog dialog;
-    private Boolean failed = Boolean.valueOf(false);
+    private Boolean failed = false;
     private String[] servers;
     private String user;
     public boolean updating = false;
@@ -77,20 +77,19 @@ public class AccountTask extends AsyncTask<Void, Void, Void> {
             return b;
         }
         httpclient.getConnectionManager().shutdown();
-        b = false;
-        return b;
+        return false;
     }
 
     protected Void processAccount(Void... unused) {
         try {
             if (sendRequest()) {
-                this.failed = Boolean.valueOf(false);
+                this.failed = false;
             } else {
-                this.failed = Boolean.valueOf(true);
+                this.failed = true;
                 Log.e("CREATOR", "error creando");
             }
         } catch (Exception e) {
-            this.failed = Boolean.valueOf(true);
+            this.failed = true;
             this.errorMessage = e.getMessage();
         }
         return null;
@@ -115,14 +114,13 @@ public class AccountTask extends AsyncTask<Void, Void, Void> {
 
     protected void showResult(Void unused) {
         dialog.dismiss();
-        if (this.failed.booleanValue()) {
+        if (this.failed) {
             if (!this.updating) {
                 inicio.cardView.setVisibility(View.INVISIBLE);
             }
             Toast.makeText(this.context, new StringBuilder().append("ERROR: ").append(this.errorMessage).toString(), Toast.LENGTH_LONG).show();
             return;
         }
-        NotificationManager nm;
         if (!this.updating) {
             for (int i = 0; i <= inicio.container.getChildCount() - 1; i++) {
                 switch (i) {
@@ -155,21 +153,19 @@ public class AccountTask extends AsyncTask<Void, Void, Void> {
                 inicio.cardView.setVisibility(View.VISIBLE);
             }
             if (this.updating) {
-                View dateView = update.screen.findViewById(R.id.udate);
-                TextView dateText = (TextView) dateView;
+                TextView dateText = update.screen.findViewById(R.id.udate);
                 dateText.setText(new StringBuilder().append("New Expiration Date").append(" ").append(this.expiry).toString());
                 dateText.setVisibility(View.VISIBLE);
-                nm = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager nm = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
                 nm.cancel(update.notificationId);
             }
             ExpireDbHelper udb = new ExpireDbHelper(this.context);
-            Long expiretime = Long.valueOf(System.currentTimeMillis() + 259200000);
-            Long expire = Long.valueOf(expiretime.longValue() - 1500000);
+            Long expiretime = System.currentTimeMillis() + 259200000;
+            Long expire = expiretime - 1500000;
             Long id = udb.insertExpiration(this.user, expire, this.servers[1]);
             udb.close();
             Toast.makeText(this.context, new StringBuilder().append("ACCOUNT SUSSES ").append(this.updating ? "UPDATED" : "CREATED").toString(), Toast.LENGTH_LONG).show();
-            boolean y = this.context.getSharedPreferences("cache", Context.MODE_PRIVATE).getBoolean("CHECKED", true);
-            if (y) {
+            if (this.context.getSharedPreferences("cache", Context.MODE_PRIVATE).getBoolean("CHECKED", true)) {
                 inicio.scheduleAlarm(this.context, String.valueOf(id), expire);
                 Toast.makeText(this.context, "NOTICE CONFIGURED FOR EXPIRATION USERNAME", Toast.LENGTH_LONG).show();
             }

@@ -67,8 +67,7 @@ public class Crypto {
 
     public byte[] encrypt(String clearTextString) throws Exception {
         appendKeySuffix();
-        SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "AES");
-        this.keySpec = secretKeySpec;
+        this.keySpec = new SecretKeySpec(key.getBytes(), "AES");
         if (clearTextString == null || clearTextString.length() == 0)
             throw new Exception("Empty string");
 

@@ -39,7 +39,7 @@ public class ExpireDbHelper extends SQLiteOpenHelper {
         newprod.put("tiempo", expire);
         newprod.put("user", user);
         newprod.put("ip", ip);
-        return Long.valueOf(db.insert("expirar", null, newprod));
+        return db.insert("expirar", null, newprod);
     }
 
     public void deleteById(int id) {

@@ -34,7 +34,7 @@ public class alarma extends BroadcastReceiver {
         udb.close();
         i.setAction(new StringBuilder().append("ACTION_7_").append(System.currentTimeMillis()).toString());
         PendingIntent contentIntent = PendingIntent.getActivity(context, 8, i, 0);
-        ac.d mBuilder = new ac.d(context).a((int) R.mipmap.iconn).a("EXPIRE USER SSH UPDATE NOW").a(contentIntent).b(new StringBuilder().append("soon the user ").append(USER).append(" will expire").toString());
+        ac.d mBuilder = new ac.d(context).a(R.mipmap.iconn).a("EXPIRE USER SSH UPDATE NOW").a(contentIntent).b(new StringBuilder().append("soon the user ").append(USER).append(" will expire").toString());
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(idnot, mBuilder.a());
         wl.release();
     }

@@ -13,10 +13,10 @@ public class arranque extends BroadcastReceiver {
         Cursor fila = udb.queryAll();
         fila.moveToFirst();
         while (!fila.isAfterLast()) {
-            Long expiry = Long.valueOf(fila.getLong(fila.getColumnIndex("tiempo")));
+            Long expiry = fila.getLong(fila.getColumnIndex("tiempo"));
             int id = fila.getInt(fila.getColumnIndex("id"));
             String user = fila.getString(fila.getColumnIndex("user"));
-            if (System.currentTimeMillis() > expiry.longValue()) {
+            if (System.currentTimeMillis() > expiry) {
                 Toast.makeText(context, new StringBuilder().append("USER ").append(user).append(" EXPIRED").toString(), Toast.LENGTH_LONG).show();
                 udb.deleteById(id);
                 fila.moveToNext();

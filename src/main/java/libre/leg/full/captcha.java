@@ -21,7 +21,7 @@ public class captcha extends android.support.v7.app.c {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_captcha);
+        setContentView(R.layout.activity_captcha);
         a((Toolbar) findViewById(R.id.toolbar));
         WebView internow = (WebView) findViewById(R.id.captcha);
         internow.getSettings().setJavaScriptEnabled(true);

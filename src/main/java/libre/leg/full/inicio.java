@@ -26,13 +26,13 @@ public class inicio extends android.support.v7.app.c {
     static void scheduleAlarm(Context context, String id, Long when) {
         Intent i = new Intent(context, alarma.class).putExtra("USER", id);
         PendingIntent pending = PendingIntent.getBroadcast(context, Integer.parseInt(id), i, 0);
-        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, when.longValue(), pending);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, when, pending);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_inicio);
+        setContentView(R.layout.activity_inicio);
         cardView = findViewById(R.id.card);
         container = (ViewGroup) findViewById(R.id.container);
         final SharedPreferences prefs = getSharedPreferences("cache", MODE_PRIVATE);

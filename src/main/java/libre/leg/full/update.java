@@ -13,7 +13,7 @@ public class update extends android.support.v7.app.c {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_update);
+        setContentView(R.layout.activity_update);
         screen = this;
         notificationId = getIntent().getIntExtra("IDNOT", 0);
         findViewById(R.id.renew).setOnClickListener(new View.OnClickListener() {
