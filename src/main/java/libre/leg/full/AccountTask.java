@@ -48,7 +48,7 @@ public class AccountTask extends AsyncTask<Void, Void, Void> {
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost("http://manager.sshpanel.example/secure.php");
         List<NameValuePair> nameValuePairs = new ArrayList<>();
-        Crypto d = inicio.dataStore;
+        Crypto d = inicio.crypto;
         nameValuePairs.add(new BasicNameValuePair("captcha", Crypto.toHex(d.encrypt(this.captcha))));
         nameValuePairs.add(new BasicNameValuePair("server", Crypto.toHex(d.encrypt(this.servers[1]))));
         nameValuePairs.add(new BasicNameValuePair("user", Crypto.toHex(d.encrypt(this.user))));

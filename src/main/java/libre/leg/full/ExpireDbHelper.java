@@ -35,11 +35,11 @@ public class ExpireDbHelper extends SQLiteOpenHelper {
 
     public Long insertExpiration(String user, Long expire, String ip) {
         SQLiteDatabase db = getWritableDatabase();
-        ContentValues newprod = new ContentValues();
-        newprod.put("tiempo", expire);
-        newprod.put("user", user);
-        newprod.put("ip", ip);
-        return db.insert("expirar", null, newprod);
+        ContentValues values = new ContentValues();
+        values.put("tiempo", expire);
+        values.put("user", user);
+        values.put("ip", ip);
+        return db.insert("expirar", null, values);
     }
 
     public void deleteById(int id) {

@@ -23,10 +23,10 @@ public class captcha extends android.support.v7.app.c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_captcha);
         a((Toolbar) findViewById(R.id.toolbar));
-        WebView internow = (WebView) findViewById(R.id.captcha);
-        internow.getSettings().setJavaScriptEnabled(true);
-        internow.addJavascriptInterface(new CaptchaBridge(this), "android");
-        internow.loadUrl("http://manager.sshpanel.example/captcha.php");
+        WebView webView = (WebView) findViewById(R.id.captcha);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(new CaptchaBridge(this), "android");
+        webView.loadUrl("http://manager.sshpanel.example/captcha.php");
         instance = this;
         ((AdView) findViewById(R.id.adView2)).a(new c_2.a().a());
     }

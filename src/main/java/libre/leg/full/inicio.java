@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.g;
 
 public class inicio extends android.support.v7.app.c {
-    static Crypto dataStore = new Crypto();
+    static Crypto crypto = new Crypto();
     static View cardView;
     static ViewGroup container;
     static g interstitialAd;
